@@ -28,6 +28,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * 全局监听器
  */

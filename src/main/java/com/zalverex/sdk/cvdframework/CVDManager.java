@@ -29,7 +29,7 @@ import com.zalverex.sdk.tim.behaviordelegate.UserProfileFactory;
 import com.zalverex.sdk.tim.business.TIMCustomCClientInfoBusiness;
 import com.zalverex.sdk.tim.business.TIMInitBeforeLoginBusiness;
 import com.zalverex.sdk.utils.DeviceUtil;
-import com.zalverex.sdk.utils.OkHttp3Downloader;
+import com.jakewharton.picasso.OkHttp3Downloader;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,6 +47,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 /**
  * Process-wide facade for the SDK: init stores configuration, login runs a server login and then

@@ -9,6 +9,8 @@ import okhttp.callback.GenericsCallback;
 
 import okhttp3.Call;
 
+import timber.log.Timber;
+
 /**
  * Asks a remote endpoint for a link preview. onPre fires first. onPos is then called once from the
  * HTTP callback, with either a filled element and false, or null and true.

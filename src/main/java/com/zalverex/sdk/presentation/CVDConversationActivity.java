@@ -65,10 +65,10 @@ import com.zalverex.sdk.widget.CustomSwipeRefresh;
 import com.zalverex.sdk.widget.EmojiView;
 import com.zalverex.sdk.widget.SimpleTextWatcher;
 import com.zalverex.sdk.widget.input.CVDSDKChatInput;
-import com.zalverex.sdk.widget.kpswitch.util.KPSwitchConflictUtil;
-import com.zalverex.sdk.widget.kpswitch.util.KeyboardUtil;
-import com.zalverex.sdk.widget.kpswitch.widget.KPSwitchPanelLinearLayout;
-import com.zalverex.sdk.widget.kpswitch.widget.KPSwitchRootLinearLayout;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchRootLinearLayout;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.zalverex.sdk.tim;
 
 import com.tencent.TIMCallBack;
-import com.zalverex.sdk.cvdframework.Timber;
+import timber.log.Timber;
 
 /**
  * Logs each SDK callback result at debug level under TAG, with pref leading every message.

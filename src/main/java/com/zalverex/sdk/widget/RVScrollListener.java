@@ -3,7 +3,7 @@ package com.zalverex.sdk.widget;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.zalverex.sdk.cvdframework.Timber;
+import timber.log.Timber;
 
 /**
  * RV 滚动事件

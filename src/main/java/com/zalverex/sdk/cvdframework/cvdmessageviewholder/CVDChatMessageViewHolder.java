@@ -22,7 +22,7 @@ import com.zalverex.sdk.cvdframework.cvdmessage.CVDMessage;
 import com.zalverex.sdk.cvdframework.cvdmodels.CVDSenderProfile;
 import com.zalverex.sdk.cvdframework.cvdmodels.UserInfo;
 import com.zalverex.sdk.utils.SystemUtil;
-import com.zalverex.sdk.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Arrays;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.squareup.picasso.Picasso;
-import com.zalverex.sdk.cvdframework.Timber;
+import timber.log.Timber;
 import com.zalverex.sdk.cvdframework.cvdmessage.CVDMessage;
 import com.zalverex.sdk.cvdframework.cvdmessage.elem.CVDImageElem;
 import com.zalverex.sdk.presentation.CVDImageViewActivity;

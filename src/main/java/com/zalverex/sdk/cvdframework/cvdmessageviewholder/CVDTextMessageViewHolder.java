@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalverex.sdk.R;
 import com.zalverex.sdk.cvdframework.CVDUIConfig;
-import com.zalverex.sdk.cvdframework.Timber;
+import timber.log.Timber;
 import com.zalverex.sdk.cvdframework.cvdmessage.CVDMessage;
 import com.zalverex.sdk.tim.behaviordelegate.MessageWrapper;
 import com.zalverex.sdk.utils.SystemUtil;

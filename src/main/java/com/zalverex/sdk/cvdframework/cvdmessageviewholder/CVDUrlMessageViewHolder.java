@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.zalverex.sdk.R;
-import com.zalverex.sdk.cvdframework.Timber;
+import timber.log.Timber;
 import com.zalverex.sdk.cvdframework.cvdmessage.CVDMessage;
 import com.zalverex.sdk.cvdframework.cvdmessage.elem.CVDUrlElem;
 import com.zalverex.sdk.utils.SystemUtil;

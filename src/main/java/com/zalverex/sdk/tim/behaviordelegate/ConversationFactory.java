@@ -10,7 +10,7 @@ import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMValueCallBack;
 import com.zalverex.sdk.cvdframework.Action1;
-import com.zalverex.sdk.cvdframework.Timber;
+import timber.log.Timber;
 import com.zalverex.sdk.cvdframework.cvdconversation.NormalConversation;
 import com.zalverex.sdk.cvdframework.cvdexception.CVDCommonException;
 import com.zalverex.sdk.cvdframework.cvdexception.NoMoreException;

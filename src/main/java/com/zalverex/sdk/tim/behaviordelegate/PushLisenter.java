@@ -15,7 +15,7 @@ import com.zalverex.sdk.cvdframework.Action1;
 import com.zalverex.sdk.cvdframework.CVDManager;
 import com.zalverex.sdk.cvdframework.Foreground;
 import com.zalverex.sdk.cvdframework.Local;
-import com.zalverex.sdk.cvdframework.Timber;
+import timber.log.Timber;
 import com.zalverex.sdk.cvdframework.cvdconversation.NormalConversation;
 import com.zalverex.sdk.cvdframework.cvdevents.CVDMessageEvent;
 import com.zalverex.sdk.cvdframework.cvdmessage.CVDMessage;

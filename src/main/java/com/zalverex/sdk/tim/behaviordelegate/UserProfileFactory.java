@@ -8,7 +8,7 @@ import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.zalverex.sdk.cvdframework.Action1;
-import com.zalverex.sdk.cvdframework.Timber;
+import timber.log.Timber;
 import com.zalverex.sdk.cvdframework.cvdexception.TIMException;
 import com.zalverex.sdk.cvdframework.cvdmodels.CVDSenderProfile;
 import com.zalverex.sdk.cvdframework.cvdmodels.UserInfo;

@@ -24,7 +24,7 @@ import com.zalverex.sdk.cvdframework.Emotions;
 import com.zalverex.sdk.utils.SystemUtil;
 import com.zalverex.sdk.widget.CommonMonitorEditText;
 import com.zalverex.sdk.widget.SimpleTextWatcher;
-import com.zalverex.sdk.widget.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 
 /**
  * chat input
