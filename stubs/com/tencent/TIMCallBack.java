@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the instant-messaging SDK (com.tencent.*), which cannot be had here: a small
+ * in-memory replacement with only the members the SDK calls. See TIMCloud.
+ */
+package com.tencent;
+
+public interface TIMCallBack {
+    void onError(int code, String desc);
+
+    void onSuccess();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the instant-messaging SDK (com.tencent.*), which cannot be had here: a small
+ * in-memory replacement with only the members the SDK calls. See TIMCloud.
+ */
+package com.tencent;
+
+public class TIMGroupMemberInfo {
+    private final String user;
+
+    TIMGroupMemberInfo(String user) {
+        this.user = user;
+    }
+
+    public String getUser() {
+        return user;
+    }
+}
