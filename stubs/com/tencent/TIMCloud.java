@@ -46,11 +46,12 @@ public class TIMCloud {
     }
 
     /**
-     * Forgets every profile, group and message.
+     * Forgets every profile, group and message, and signs the device out.
      */
     public static synchronized void reset() {
         profiles.clear();
         groups.clear();
+        TIMManager.getInstance().reset();
     }
 
     /**
@@ -60,6 +61,10 @@ public class TIMCloud {
         TIMUserProfile profile = profile(identifier);
         if (nickName != null) profile.nickName = nickName;
         if (faceUrl != null) profile.faceUrl = faceUrl;
+    }
+
+    public static synchronized String getNick(String identifier) {
+        return profile(identifier).getNickName();
     }
 
     public static synchronized void createGroup(String groupId, String name, String introduction, List<String> members) {

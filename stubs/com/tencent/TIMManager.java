@@ -53,10 +53,8 @@ public class TIMManager {
             TIMCloud.fail(callBack, 70001, "empty identifier or user sig");
             return;
         }
-        synchronized (TIMCloud.class) {
-            loginUser = user.getIdentifier();
-            TIMCloud.profile(loginUser);
-        }
+        loginUser = user.getIdentifier();
+        TIMCloud.profile(loginUser);
         TIMCloud.succeed(callBack);
     }
 
@@ -96,6 +94,11 @@ public class TIMManager {
             list.add(getConversation(TIMConversationType.Group, groupId));
         }
         return list;
+    }
+
+    synchronized void reset() {
+        loginUser = "";
+        conversations.clear();
     }
 
     public synchronized boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
