@@ -28,6 +28,10 @@ public class TIMCloud {
     private static final Map<String, TIMUserProfile> profiles = new HashMap<>();
     private static final Map<String, Group> groups = new LinkedHashMap<>();
     private static final Random random = new Random();
+    /**
+     * Message ids rise across all groups, as rows of one message table do.
+     */
+    private static long nextId = 1000;
 
     static class Group {
         final String id;
@@ -36,7 +40,6 @@ public class TIMCloud {
         final Set<String> members = new LinkedHashSet<>();
         final Map<String, byte[]> custom = new HashMap<>();
         final List<TIMMessage> messages = new ArrayList<>();
-        long seq;
 
         Group(String id, String name, String introduction) {
             this.id = id;
@@ -91,7 +94,12 @@ public class TIMCloud {
             msg.addElement(elem);
         }
         msg.setSender(sender);
-        stamp(group, msg);
+        try {
+            upload(group, msg);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+        stamp(msg);
         group.messages.add(msg);
         deliver(group.members, TIMConversationType.Group, groupId, msg);
         return msg;
@@ -112,7 +120,7 @@ public class TIMCloud {
         TIMMessage msg = new TIMMessage();
         msg.addElement(new TIMGroupTipsElem(type, changed));
         msg.setSender("admin");
-        stamp(group, msg);
+        stamp(msg);
         deliver(recipients, TIMConversationType.Group, groupId, msg);
     }
 
@@ -156,18 +164,13 @@ public class TIMCloud {
             msg.setSender(user);
             msg.conversation = conversation;
             try {
-                for (int i = 0; i < msg.getElementCount(); i++) {
-                    if (msg.getElement(i) instanceof TIMImageElem) {
-                        File images = new File(TIMManager.getInstance().context.getCacheDir(), "tim-images");
-                        ((TIMImageElem) msg.getElement(i)).upload(images, group.id + "-" + (group.seq + 1) + "-" + i);
-                    }
-                }
+                upload(group, msg);
             } catch (IOException e) {
                 msg.status = TIMMessageStatus.SendFail;
                 fail(callBack, 6004, "image upload failed: " + e.getMessage());
                 return;
             }
-            stamp(group, msg);
+            stamp(msg);
             if (store) group.messages.add(msg);
             deliver(group.members, TIMConversationType.Group, group.id, msg);
         }
@@ -206,8 +209,17 @@ public class TIMCloud {
         return true;
     }
 
-    private static void stamp(Group group, TIMMessage msg) {
-        msg.seq = ++group.seq;
+    private static void upload(Group group, TIMMessage msg) throws IOException {
+        for (int i = 0; i < msg.getElementCount(); i++) {
+            if (msg.getElement(i) instanceof TIMImageElem) {
+                File images = new File(TIMManager.getInstance().context.getCacheDir(), "tim-images");
+                ((TIMImageElem) msg.getElement(i)).upload(images, group.id + "-" + nextId + "-" + i);
+            }
+        }
+    }
+
+    private static void stamp(TIMMessage msg) {
+        msg.seq = nextId++;
         msg.uniqueId = random.nextLong();
         msg.setTimestamp(System.currentTimeMillis() / 1000);
         msg.status = TIMMessageStatus.SendSucc;

@@ -49,7 +49,7 @@ public class TIMMessage {
     }
 
     /**
-     * The message's sequence in its group, rising with each stored message.
+     * The message's id, rising with each message.
      */
     public String getMsgId() {
         return String.valueOf(seq);

@@ -384,13 +384,13 @@ public class CVDManager {
         // Cleared first so that a login still in flight cannot report to the caller after logout.
         mCloginCallback = null;
         TIMManager.getInstance().logout();
-        UserInfo.getInstance().clearUserInfo();
-        Local.getInstance().clear();
 
         HashMap<String, String> map = new HashMap<>();
 
         map.put("token", UserInfo.getInstance().getUid());
         map.put("group", Local.getInstance().getGroup());
+        UserInfo.getInstance().clearUserInfo();
+        Local.getInstance().clear();
 
         // Fire-and-forget: the response is not examined.
         OkHttpUtils.post()
