@@ -339,6 +339,8 @@ public class ChatScreenTest extends ChatTestSupport {
         TIMCloud.post(group(), AGENT, text("Hello"));
         waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.Group, group()).getUnreadMessageNum() == 1);
         ((TextView) first.get().findViewById(R.id.cvd_et_input)).setText("half typed");
+        first.pause().stop().start().resume();
+        assertEquals("half typed", chatInput(first.get()).getText().toString());
         first.pause().stop().destroy();
         assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.Group, group()).getUnreadMessageNum());
 

@@ -820,8 +820,8 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 	@Override
 	public void showDraft(Editable draft)
 	{
-		// The draft is appended, so any text already in the input stays in front of it.
-		cvdsdkChatInput.getText().append(draft);
+		// The draft replaces the input, which after onStop still holds the text saved as the draft.
+		cvdsdkChatInput.getText().replace(0, cvdsdkChatInput.getText().length(), draft);
 	}
 
 	protected void showLoadingView()
