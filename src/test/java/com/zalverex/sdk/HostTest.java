@@ -106,12 +106,17 @@ public class HostTest extends ChatTestSupport {
         CVDManager.getInstance().logout();
         assertEquals("", TIMManager.getInstance().getLoginUser());
         assertEquals("", CVDManager.getInstance().getGroupId());
-        Thread.sleep(500);
         EventBus.getDefault().register(this);
-        new GetServiceHismsgInteractor().params("1000", 20, 0, uid, ticket).excute();
-        waitFor(() -> !results.isEmpty() && results.get(results.size() - 1) instanceof GetMessageResultEvent);
-        GetMessageResultEvent event = (GetMessageResultEvent) results.get(results.size() - 1);
-        assertEquals(200011, ((ServiceIllegalException) event.getException()).getCode());
+        // the logout request is not waited for, so ask until its effect shows
+        Exception answer = null;
+        for (int i = 0; i < 20 && !(answer instanceof ServiceIllegalException); i++) {
+            Thread.sleep(100);
+            results.clear();
+            new GetServiceHismsgInteractor().params("1000", 20, 0, uid, ticket).excute();
+            waitFor(() -> !results.isEmpty());
+            answer = ((GetMessageResultEvent) results.get(0)).getException();
+        }
+        assertEquals(200011, ((ServiceIllegalException) answer).getCode());
     }
 
     @org.greenrobot.eventbus.Subscribe(sticky = true)
