@@ -6,8 +6,6 @@ package com.tencent;
 
 public class TIMUser {
     private String identifier;
-    private String accountType;
-    private String appIdAt3rd;
 
     public String getIdentifier() {
         return identifier;
@@ -17,11 +15,12 @@ public class TIMUser {
         this.identifier = identifier;
     }
 
+    /**
+     * The stand-in's login does not check the account type or app id.
+     */
     public void setAccountType(String accountType) {
-        this.accountType = accountType;
     }
 
     public void setAppIdAt3rd(String appIdAt3rd) {
-        this.appIdAt3rd = appIdAt3rd;
     }
 }
