@@ -233,20 +233,10 @@ public class TIMCloud {
         if (!recipients.contains(user) || user.equals(msg.getSender())) {
             return;
         }
-        TIMMessage received = msg;
-        if (msg.conversation != null) {
-            // the receiver's own copy, in the receiver's conversation
-            received = new TIMMessage();
-            for (int i = 0; i < msg.getElementCount(); i++) received.addElement(msg.getElement(i));
-            received.setSender(msg.getSender());
-            received.setTimestamp(msg.timestamp());
-            received.seq = msg.seq;
-            received.uniqueId = msg.uniqueId;
-            received.status = msg.status;
-        }
-        received.conversation = TIMManager.getInstance().getConversation(type, peer);
-        if (type == TIMConversationType.Group) received.conversation.unread++;
-        final List<TIMMessage> list = Collections.singletonList(received);
+        // only others' messages get here, so the message is not yet in a conversation of this device
+        msg.conversation = TIMManager.getInstance().getConversation(type, peer);
+        if (type == TIMConversationType.Group) msg.conversation.unread++;
+        final List<TIMMessage> list = Collections.singletonList(msg);
         onMain(new Runnable() {
             @Override
             public void run() {
