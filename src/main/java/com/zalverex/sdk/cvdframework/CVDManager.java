@@ -127,6 +127,7 @@ public class CVDManager {
                 Timber.tag("OkHttp").d(message);
             }
         });
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         //Picasso初始化
         Picasso picasso = new Picasso.Builder(mContext)
@@ -339,7 +340,10 @@ public class CVDManager {
             @Override
             public void onError(int i, String s) {
                 Timber.tag(TAG).d("Get group info fail, reason: %s", s);
-                EventBus.getDefault().post(new IMLoginEvent(new TIMException(i, s), -1));
+                // loginResult has already left the bus at status 0, so the caller is told here.
+                if (mCloginCallback != null) {
+                    mCloginCallback.call(false, new TIMException(i, s));
+                }
             }
 
             @Override

@@ -72,8 +72,7 @@ public class FileLogTree extends Timber.Tree implements Thread.UncaughtException
 
 	@Override
 	protected void log(int priority, String tag, String message, Throwable t) {
-		// Forwards to logcat only. Priorities with no branch here, such as WARN, produce no
-		// output.
+		// Forwards to logcat only.
 		if (priority == Log.ASSERT) {
 			Log.wtf(tag, message, t);
 		}
@@ -88,6 +87,9 @@ public class FileLogTree extends Timber.Tree implements Thread.UncaughtException
 
 		if (priority == Log.INFO) {
 			Log.i(tag, message, t);
+		}
+		if (priority == Log.WARN) {
+			Log.w(tag, message, t);
 		}
 		if (priority == Log.VERBOSE) {
 			Log.v(tag, message, t);
@@ -174,6 +176,13 @@ public class FileLogTree extends Timber.Tree implements Thread.UncaughtException
 			return text.toString();
 		} catch (IOException e) {
 			return "";
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 

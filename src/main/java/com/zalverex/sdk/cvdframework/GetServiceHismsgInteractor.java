@@ -195,7 +195,7 @@ public class GetServiceHismsgInteractor {
                     for (HisConversationMsgListBean.MsgsEntity.ContentEntity entity : msg.getContent()) {
                         // Only custom entries with non-empty data and desc "urlMessage" become
                         // link elements. Their data is parsed as JSON.
-                        if (entity.getMsgType().equals("TIMCustomElem") && !TextUtils.isEmpty(entity.getMsgContent().getData()) && entity.getMsgContent().getDesc().equals("urlMessage")) {
+                        if (entity.getMsgType().equals("TIMCustomElem") && !TextUtils.isEmpty(entity.getMsgContent().getData()) && "urlMessage".equals(entity.getMsgContent().getDesc())) {
                             //start process url
 
                             CustomHtmlDataEntity customHtmlDataEntity = new Gson().fromJson(entity.getMsgContent().getData(), CustomHtmlDataEntity.class);

@@ -317,12 +317,22 @@ public class WechatEmotion {
             int emijostart = image.indexOf("emoji");
             int emijoend = image.indexOf("\"></span>");
             // The hex code is read from 11 characters past the start of "emoji" up to the closing
-            // `"></span>`. If that closing text is absent, indexOf gives -1 and substring throws.
-            // If "emoji" is absent, the read starts at index 10 of the tag.
+            // `"></span>`. A tag without both, or whose code is not a hex code point, is not an
+            // emoji and stays as it is.
+            if (emijostart < 0 || emijoend < emijostart + 11) {
+                continue;
+            }
             String mo = image.substring(emijostart + 11, emijoend);
             // The code is parsed as base 16 and then narrowed to int, e.g. "1f604" gives 128516.
-            // Text that is not hex throws NumberFormatException out of this method.
-            int moji = (int) Long.parseLong(mo, 16);
+            int moji;
+            try {
+                moji = (int) Long.parseLong(mo, 16);
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            if (!Character.isValidCodePoint(moji)) {
+                continue;
+            }
             // The whole tag is replaced by the text returned for this code point. Because this
             // changes the length, ImageSpans placed by the first two passes shift along with their
             // text.

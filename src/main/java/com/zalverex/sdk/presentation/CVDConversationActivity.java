@@ -473,7 +473,12 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == PERMISSSION_STORAGE_BEFORE_CAMERA)
 		{
-			// If any of the requested permissions is denied, the photo is not taken.
+			// If any of the requested permissions is denied, or the request was interrupted and
+			// gave no results, the photo is not taken.
+			if (grantResults.length == 0)
+			{
+				return;
+			}
 			for (int grantResult : grantResults)
 			{
 				// Check if request is granted or not
@@ -745,15 +750,16 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 		// 启动相机 并返回照片
 		Intent intent_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// This only runs when an app can handle the capture intent. If getTempFile returns null,
-		// fileUri keeps its previous value.
+		// the camera is not started, so it cannot write over an earlier photo.
 		if (intent_photo.resolveActivity(getPackageManager()) != null)
 		{
 			File tempFile = FileUtil.getTempFile(FileUtil.FileType.IMG);
 			// 指定照片保存路径
-			if (tempFile != null)
+			if (tempFile == null)
 			{
-				fileUri = Uri.fromFile(tempFile);
+				return;
 			}
+			fileUri = Uri.fromFile(tempFile);
 			intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			startActivityForResult(intent_photo, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		}

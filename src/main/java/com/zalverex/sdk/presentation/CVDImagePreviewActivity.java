@@ -133,8 +133,8 @@ public class CVDImagePreviewActivity extends AppCompatActivity{
                 return;
             }
 
-            // decodeFile ignores EXIF orientation, so it is read separately. Only 180 and 90 add a
-            // rotation; others keep just the scale.
+            // decodeFile ignores EXIF orientation, so it is read separately. Only 180, 90 and 270
+            // add a rotation; others keep just the scale.
             ExifInterface ei = new ExifInterface(path);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
@@ -146,6 +146,9 @@ public class CVDImagePreviewActivity extends AppCompatActivity{
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     mat.postRotate(90);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    mat.postRotate(270);
                     break;
             }
             // Scale and rotation are applied in one copy, and filter=true smooths the scaling.

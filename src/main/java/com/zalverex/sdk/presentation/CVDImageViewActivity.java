@@ -136,6 +136,9 @@ public class CVDImageViewActivity extends CVDBaseActivity {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     mat.postRotate(90);
                     break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    mat.postRotate(270);
+                    break;
             }
 
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);

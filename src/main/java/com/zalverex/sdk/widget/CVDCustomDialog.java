@@ -80,8 +80,8 @@ public class CVDCustomDialog extends DialogFragment {
     public static CVDCustomDialog newInstance(boolean cancelable) {
         CVDCustomDialog dialog = new CVDCustomDialog();
         Bundle bundle = new Bundle();
-        // Only cancelable goes into the arguments, so only it is restored when the fragment is
-        // recreated. The other setters fill plain fields.
+        // Only cancelable goes into the arguments. The other setters fill plain fields, and the
+        // callbacks cannot be kept, so a recreated dialog closes itself (see onCreate).
         bundle.putBoolean("cancelable", cancelable);
         dialog.setArguments(bundle);
         return dialog;
@@ -104,6 +104,11 @@ public class CVDCustomDialog extends DialogFragment {
         setStyle(STYLE_NO_FRAME, R.style.MyCustomTheme);
         if (getArguments() != null) {
             this.cancelable = getArguments().getBoolean("cancelable");
+        }
+        // Recreated, after a rotation for example: its content and callbacks are gone, and the
+        // screen that showed it shows a new one where it still applies.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
         }
     }
 

@@ -34,8 +34,8 @@ public class CommonMonitorEditText extends EditText {
 
     /**
      * Runs on every text change and lays an icon over each bracketed tag that names a known
-     * emoticon. It is skipped while isOnTextContextMenuItemWorks is true, and only
-     * onTextContextMenuItem sets that flag.
+     * emoticon. It is skipped while isOnTextContextMenuItemWorks is true, which is only while
+     * onTextContextMenuItem runs.
      */
     private final SimpleTextWatcher simpleTextWatcher = new SimpleTextWatcher(new Action1<CharSequence>() {
         @Override
@@ -99,7 +99,7 @@ public class CommonMonitorEditText extends EditText {
      */
     @Override
     public boolean onTextContextMenuItem(int id) {
-        // Set for every menu id, not only paste. From then on the watcher stops converting tags.
+        // Set for every menu id, not only paste, until the item has been handled.
         isOnTextContextMenuItemWorks = true;
         switch (id) {
             /**
@@ -112,7 +112,9 @@ public class CommonMonitorEditText extends EditText {
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                 ClipData clipData = clip.getPrimaryClip();
                 for (int i = 0; i < clipData.getItemCount(); i++) {
-                    CharSequence data = clipData.getItemAt(i).getText();
+                    // An item without text, such as a URI, is pasted as its text form.
+                    CharSequence data = clipData.getItemAt(i).coerceToText(getContext());
+                    int offset = stringBuilder.length();
                     stringBuilder.append(data);
                     Pattern pattern = Pattern.compile("\\[([^\\]]*)\\]");
                     Matcher matcher = pattern.matcher(data);
@@ -127,21 +129,26 @@ public class CommonMonitorEditText extends EditText {
                             Drawable drawable = ContextCompat.getDrawable(getContext(), drawableRes);
                             drawable.setBounds(0, 0, SystemUtil.dp2sp(21, getContext()), SystemUtil.dp2sp(21, getContext()));
                             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-                            stringBuilder.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            stringBuilder.setSpan(imageSpan, offset + start, offset + end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
                     }
 
                 }
-                int index = this.getSelectionStart();
+                // The clip replaces the selected text, or goes in at the cursor.
+                int start = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+                int end = Math.max(this.getSelectionStart(), this.getSelectionEnd());
                 Editable edit = this.getEditableText();
-                edit.insert(index, stringBuilder);
+                edit.replace(start, end, stringBuilder);
+                isOnTextContextMenuItemWorks = false;
                 // Returning true keeps the default paste from also inserting the clip text.
                 return true;
             }
         }
         // Other menu items get the platform handling.
-        return super.onTextContextMenuItem(id);
+        boolean handled = super.onTextContextMenuItem(id);
+        isOnTextContextMenuItemWorks = false;
+        return handled;
     }
 
 

@@ -40,6 +40,7 @@ public abstract class CVDChatMessageViewHolder extends CVDBaseMessageViewHolder 
     private ProgressBar sending;
     private LinearLayout leftPanel,rightContainer;
     private Context context;
+    private CVDMessage boundMessage;
 
     public CVDChatMessageViewHolder(Context context, ViewGroup root) {
         super(context, root, R.layout.cvd_item_message);
@@ -55,6 +56,7 @@ public abstract class CVDChatMessageViewHolder extends CVDBaseMessageViewHolder 
      */
     protected RelativeLayout getBubbleView(final CVDMessage msg) {
 
+        boundMessage = msg;
         SpannableStringBuilder time = msg.getDisPlayTime(context);
 
         // An empty span means the stamp is hidden for this message, so the view is removed from
@@ -71,6 +73,8 @@ public abstract class CVDChatMessageViewHolder extends CVDBaseMessageViewHolder 
             leftMessage.removeAllViews();
             senderNick.setVisibility(View.VISIBLE);
             final CVDSenderProfile senderProfile = msg.getSenderProfile();
+            // An avatar still loading for the message this holder showed before must not land here.
+            Picasso.with(context).cancelRequest(leftAvatar);
             // The sender profile and its uid must be non-null here. The uid "admin" always gets
             // the robot avatar.
             if (msg.getSenderProfile().getUid().equals("admin")) {
@@ -84,16 +88,21 @@ public abstract class CVDChatMessageViewHolder extends CVDBaseMessageViewHolder 
                     senderNick.setText(senderProfile.getNick());
                 } else {
                     List<String> names = Arrays.asList(new String[]{senderProfile.getUid()});
+                    // The previous row's avatar and nick are cleared while the lookup runs.
+                    leftAvatar.setImageResource(R.drawable.cvd_ic_default_bavatar);
+                    senderNick.setText(senderProfile.getNick());
                     // The callback is asynchronous and writes into this holder's views when it
-                    // returns.
+                    // returns, unless the holder has been bound to another message meanwhile.
                     TIMFriendshipManager.getInstance().getUsersProfile(names, new TIMValueCallBack<List<TIMUserProfile>>() {
                         @Override
                         public void onError(int i, String s) {
+                            if (boundMessage != msg) return;
                             leftAvatar.setImageResource(R.drawable.cvd_ic_default_bavatar);
                         }
 
                         @Override
                         public void onSuccess(List<TIMUserProfile> timUserProfiles) {
+                            if (boundMessage != msg) return;
                             // An empty result, like an error, falls back to the default avatar. A
                             // missing face or nick leaves what the view already had.
                             if (timUserProfiles.size() > 0) {

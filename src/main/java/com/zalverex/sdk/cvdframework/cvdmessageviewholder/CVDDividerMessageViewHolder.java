@@ -2,7 +2,6 @@ package com.zalverex.sdk.cvdframework.cvdmessageviewholder;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,10 +25,7 @@ public class CVDDividerMessageViewHolder extends CVDBaseMessageViewHolder{
     @Override
     public void showMessage(CVDMessage message) {
         SpannableStringBuilder line = MessageWrapper.getString(message.getMessageElems(), context);
-        // An empty line leaves the TextView untouched, so it keeps the text of the previous
-        // message bound to this holder.
-        if(!TextUtils.isEmpty(line)){
-            cvdHisDivider.setText(line);
-        }
+        // Set even when empty, so no text of the previous message bound to this holder stays.
+        cvdHisDivider.setText(line);
     }
 }

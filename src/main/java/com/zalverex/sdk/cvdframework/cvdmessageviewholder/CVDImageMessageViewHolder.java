@@ -81,6 +81,10 @@ public class CVDImageMessageViewHolder extends CVDChatMessageViewHolder {
         final String path = cvdImageElem.getPath();
         File file = new File(path);
         cvdImageMessage.isSelf();
+        // The holder is reused, so the previous message's URLs must not carry over.
+        thumbUrl = "";
+        originUrl = "";
+        largeUrl = "";
         List<CVDImageElem.CVDImage> cvdImages = cvdImageElem.getCvdImages();
         if (cvdImages != null) {
             for (CVDImageElem.CVDImage cvdImage : cvdImageElem.getCvdImages()) {
@@ -103,7 +107,7 @@ public class CVDImageMessageViewHolder extends CVDChatMessageViewHolder {
             // thumb, then large, then origin. Thumb is settled first, so origin and large can fall
             // back to it.
             if (TextUtils.isEmpty(thumbUrl) || thumbUrl.equals("null")) {
-                if (!TextUtils.isEmpty(largeUrl)) {
+                if (!TextUtils.isEmpty(largeUrl) && !largeUrl.equals("null")) {
                     thumbUrl = largeUrl;
                 } else {
                     thumbUrl = originUrl;
@@ -111,7 +115,7 @@ public class CVDImageMessageViewHolder extends CVDChatMessageViewHolder {
             }
 
             if (TextUtils.isEmpty(originUrl) || originUrl.equals("null")) {
-                if (!TextUtils.isEmpty(largeUrl)) {
+                if (!TextUtils.isEmpty(largeUrl) && !largeUrl.equals("null")) {
                     originUrl = largeUrl;
                 } else {
                     originUrl = thumbUrl;
@@ -154,7 +158,8 @@ public class CVDImageMessageViewHolder extends CVDChatMessageViewHolder {
         });
 
         // A local file takes priority. Picasso loads largeUrl only when there is no file at the
-        // path.
+        // path. A load still pending for the previous message is cancelled first.
+        Picasso.with(context).cancelRequest(imageView);
         if (file.exists()) {
 
             imageView.setImageBitmap(getThumb(path));
@@ -163,6 +168,8 @@ public class CVDImageMessageViewHolder extends CVDChatMessageViewHolder {
             Picasso.with(context)
                     .load(SystemUtil.getFullUrl(largeUrl))
                     .into(imageView);
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 
@@ -229,7 +236,7 @@ public class CVDImageMessageViewHolder extends CVDChatMessageViewHolder {
                             ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
 
-            // Only 90 and 180 degrees are rotated. Any other orientation keeps the identity
+            // Only 90, 180 and 270 degrees are rotated. Any other orientation keeps the identity
             // matrix.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -237,6 +244,9 @@ public class CVDImageMessageViewHolder extends CVDChatMessageViewHolder {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
                     break;
             }
 

@@ -1,5 +1,6 @@
 package com.zalverex.sdk.cvdframework.cvdmessageviewholder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,9 +67,12 @@ public class CVDUrlMessageViewHolder extends CVDChatMessageViewHolder {
         // Concatenating with "" turns a null description into the text "null".
         setContent(cvdUrlElem.getDescription()+"");
         setTitle(cvdUrlElem.getTitle());
-        // The icon load is skipped when the message has no image URL.
+        // Without an image URL the placeholder replaces the icon of the message shown before.
         if(!TextUtils.isEmpty(cvdUrlElem.getImage())){
             setIcon(cvdUrlElem.getImage());
+        } else {
+            Picasso.with(context).cancelRequest(cvdIvUrlPre);
+            cvdIvUrlPre.setImageResource(R.drawable.cvd_ic_default_url_icon);
         }
 
 
@@ -77,9 +81,14 @@ public class CVDUrlMessageViewHolder extends CVDChatMessageViewHolder {
             public void onClick(View v) {
                 String s = cvdUrlElem.getUrl();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // ACTION_VIEW leaves the choice of app to the system based on the parsed URI.
+                // ACTION_VIEW leaves the choice of app to the system based on the parsed URI; a
+                // link that no app opens does nothing.
                 intent.setData(Uri.parse(s));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Timber.d(e, "No app opens %s", s);
+                }
             }
         });
 

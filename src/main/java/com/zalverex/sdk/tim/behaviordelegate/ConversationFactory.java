@@ -114,18 +114,20 @@ public class ConversationFactory {
                         String dialogId="";
                         String type="";
                         // A digits-only name is the dialog id itself, and the other fields come
-                        // from the introduction JSON.
+                        // from the introduction JSON, when there is one.
                         if (isDigitName){
                             dialogId=groupName;
-                            name=cvdGroupInfo.getN();
-                            channelId = cvdGroupInfo.getId();
-                            type = cvdGroupInfo.getT();
+                            if (cvdGroupInfo != null) {
+                                name=cvdGroupInfo.getN();
+                                channelId = cvdGroupInfo.getId();
+                                type = cvdGroupInfo.getT();
+                            }
                         } else {
                             // Other names are read as "name@dialogId", e.g. "shop@123" gives name
-                            // "shop" and dialog id "123". Without "@", substring(0, -1) throws and
-                            // the batch fails through onError.
+                            // "shop" and dialog id "123". Without "@" the whole name is the dialog
+                            // id, as in CVDManager, and no name is read.
                             dialogId=groupName.substring(groupName.indexOf("@")+1,groupName.length());
-                            name=groupName.substring(0,groupName.indexOf("@"));
+                            name=groupName.substring(0,Math.max(0,groupName.indexOf("@")));
                         }
                         Map<String, String> data=new HashMap<>();
                         data.put("dialogId",dialogId);

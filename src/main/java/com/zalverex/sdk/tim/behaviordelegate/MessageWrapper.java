@@ -43,6 +43,8 @@ import com.zalverex.sdk.utils.SystemUtil;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +92,7 @@ public class MessageWrapper {
             case Custom:
                 TIMCustomElem customElem = (TIMCustomElem)message.getElement(0);
                 String desc = customElem.getDesc();
-                if(desc.equals("urlMessage")){
+                if("urlMessage".equals(desc)){
                     cvdMessage = new CVDUrlMessage(groupId,messageId,isSelf,Long.toString(timstamp),status);
                 }
                 break;
@@ -181,7 +183,7 @@ public class MessageWrapper {
                 case Custom:
                     TIMCustomElem customElem = (TIMCustomElem) message.getElement(i);
                     String desc = customElem.getDesc();
-                    if(desc.equals("urlMessage")){
+                    if("urlMessage".equals(desc)){
                         try {
                             CVDUrlElem cvdUrlElem = new CVDUrlElem();
                             String jsonStr = new String(customElem.getData(), Charset.forName("UTF-8"));
@@ -201,12 +203,12 @@ public class MessageWrapper {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    }else if(desc.equals("msgMark")){
+                    }else if("msgMark".equals(desc)){
                         // The payload is the mark as UTF-8 text, matching what cvd2timMessage
                         // writes for mark 2.
                         int mark = SystemUtil.toIntegerSafe(new String(customElem.getData(), Charset.forName("UTF-8")));
                         cvdMessage.setMark(mark);
-                    }else if(desc.equals("wxGroupMsg")){
+                    }else if("wxGroupMsg".equals(desc)){
                         String nickName = new String(customElem.getData(),Charset.forName("UTF-8"));
                         cvdMessage.getSenderProfile().setNick(nickName);
                     }
@@ -350,14 +352,14 @@ public class MessageWrapper {
 
     /**
      * Splits edited text into text and face elements, looking up each ImageSpan's covered text as
-     * a face summary. It relies on spans coming back in text order and not overlapping. Example:
+     * a face summary. The spans are taken in text order and must not overlap. Example:
      * "hi", then a span over chars 2 to 5, then "!" gives Text("hi"), Face, Text("!"). A span
      * whose text matches no summary is dropped along with its text, since currentIndex still moves
      * past it.
      */
     public static List<TIMElem> editable2timElems(Editable s){
         List<TIMElem> elems = new ArrayList<>();
-        ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+        ImageSpan[] spans = spansInTextOrder(s);
         int currentIndex = 0;
         for (ImageSpan span :spans) {
             int startIndex = s.getSpanStart(span);
@@ -392,7 +394,7 @@ public class MessageWrapper {
      */
     public static List<CVDMessageElem> editable2cvdElems(Editable s){
         List<CVDMessageElem> elems = new ArrayList<>();
-        ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+        ImageSpan[] spans = spansInTextOrder(s);
         int currentIndex = 0;
         for (ImageSpan span :spans) {
             int startIndex = s.getSpanStart(span);
@@ -418,6 +420,21 @@ public class MessageWrapper {
             elems.add(textElem);
         }
         return elems;
+    }
+
+    /**
+     * getSpans gives the spans in the order they were set, so a face inserted before an earlier
+     * one would come second.
+     */
+    private static ImageSpan[] spansInTextOrder(final Editable s) {
+        ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+        Arrays.sort(spans, new Comparator<ImageSpan>() {
+            @Override
+            public int compare(ImageSpan a, ImageSpan b) {
+                return s.getSpanStart(a) - s.getSpanStart(b);
+            }
+        });
+        return spans;
     }
 
     /**
@@ -466,7 +483,7 @@ public class MessageWrapper {
                 case Custom:
                     TIMCustomElem customElem = (TIMCustomElem) elems.get(i);
                     String desc = customElem.getDesc();
-                    if(desc.equals("urlMessage")){
+                    if("urlMessage".equals(desc)){
                         try {
                             String jsonStr = new String(customElem.getData(),Charset.forName("UTF-8"));
                             JSONObject jb = new JSONObject(jsonStr);
@@ -516,7 +533,7 @@ public class MessageWrapper {
                 case Custom:
                     TIMCustomElem customElem = (TIMCustomElem) elems.get(i);
                     String desc = customElem.getDesc();
-                    if(desc.equals("urlMessage")){
+                    if("urlMessage".equals(desc)){
                         try {
                             String jsonStr = new String(customElem.getData(),Charset.forName("UTF-8"));
                             JSONObject jb = new JSONObject(jsonStr);

@@ -109,11 +109,10 @@ public class PushLisenter {
             @Override
             public void call(List<CVDSenderProfile> cvdSenderProfiles) {
 
-                // Falls back to the sender uid when no profile or an empty nick comes back.
-                senderStr = senderId;
-                if (cvdSenderProfiles.size() > 0 && !TextUtils.isEmpty(cvdSenderProfiles.get(0).getNick())) {
-                    senderStr = cvdSenderProfiles.get(0).getNick();
-                }
+                // Falls back to the sender uid when no profile or an empty nick comes back. Kept
+                // per message, as lookups for several messages may be pending at once.
+                final String senderStr = cvdSenderProfiles.size() > 0 && !TextUtils.isEmpty(cvdSenderProfiles.get(0).getNick())
+                        ? cvdSenderProfiles.get(0).getNick() : senderId;
                 CVDManager.getInstance().getConversation(msg.getGroupId(), new Action1<NormalConversation>() {
                     @Override
                     public void call(NormalConversation normalConversation) {
@@ -134,8 +133,9 @@ public class PushLisenter {
                         Intent backIntent = new Intent(context, backPressClazz);
                         backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // Both activities start in one step. FLAG_ONE_SHOT makes this intent
-                        // usable only once.
-                        PendingIntent intent5 = PendingIntent.getActivities(context, 0, new Intent[]{backIntent,notificationIntent}, PendingIntent.FLAG_ONE_SHOT);
+                        // usable only once, and FLAG_UPDATE_CURRENT gives a pending one this
+                        // message's extras.
+                        PendingIntent intent5 = PendingIntent.getActivities(context, 0, new Intent[]{backIntent,notificationIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // setNumber pre-increments, so the first background message shows 1 and
                         // the third shows 3.
@@ -187,8 +187,6 @@ public class PushLisenter {
             return Notification.DEFAULT_ALL;
         }
     }
-
-    private String senderStr;
 
     public void reset() {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
