@@ -3,20 +3,26 @@ package com.zalverex.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.style.ImageSpan;
@@ -24,6 +30,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -40,11 +47,18 @@ import com.tencent.TIMTextElem;
 import com.zalverex.sdk.cvdframework.CVDUIConfig;
 import com.zalverex.sdk.cvdframework.cvdmessage.CVDImageMessage;
 import com.zalverex.sdk.cvdframework.cvdmessage.CVDMessage;
+import com.zalverex.sdk.cvdframework.cvdmessage.CVDTextMessage;
 import com.zalverex.sdk.cvdframework.cvdmessage.CVDUrlMessage;
+import com.zalverex.sdk.cvdframework.cvdmessage.elem.CVDImageElem;
+import com.zalverex.sdk.cvdframework.cvdmessage.elem.CVDTextElem;
+import com.zalverex.sdk.cvdframework.cvdmessageviewholder.CVDImageMessageViewHolder;
+import com.zalverex.sdk.cvdframework.cvdmessageviewholder.CVDTextMessageViewHolder;
+import com.zalverex.sdk.cvdframework.cvdmodels.CVDSenderProfile;
 import com.zalverex.sdk.cvdframework.cvdmodels.UserInfo;
 import com.zalverex.sdk.presentation.CVDConversationActivity;
 import com.zalverex.sdk.presentation.CVDImagePreviewActivity;
 import com.zalverex.sdk.presentation.CVDImageViewActivity;
+import com.zalverex.sdk.widget.CVDCustomDialog;
 import com.zalverex.sdk.widget.CommonMonitorEditText;
 import com.zalverex.sdk.widget.CustomSwipeRefresh;
 import com.zalverex.sdk.widget.input.CVDSDKChatInput;
@@ -118,6 +132,84 @@ public class ChatScreenTest extends ChatTestSupport {
         }
         new RandomAccessFile(file, "rw").setLength(size);
         return file;
+    }
+
+    /**
+     * A landscape photo that the camera marked as turned by 270 degrees.
+     */
+    private File turnedPhoto() throws Exception {
+        File file = new File(app.getCacheDir(), "turned.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+        return file;
+    }
+
+    private static boolean showsUpright(Activity activity, int imageId) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(imageId)).getDrawable()).getBitmap();
+        return shown.getHeight() > shown.getWidth();
+    }
+
+    private static CVDMessage textFrom(CVDSenderProfile sender) {
+        CVDMessage message = new CVDTextMessage("g1", 1, false, "1700000000", 0);
+        message.setSenderProfile(sender);
+        CVDTextElem elem = new CVDTextElem();
+        elem.setText("hi");
+        message.addElem(elem);
+        return message;
+    }
+
+    private static CVDMessage picture(String path, List<CVDImageElem.CVDImage> images) {
+        CVDMessage message = new CVDImageMessage("g1", 1, true, "1700000000", 0);
+        CVDImageElem elem = new CVDImageElem();
+        elem.setPath(path);
+        elem.setCvdImages(images);
+        message.addElem(elem);
+        return message;
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyTheMessageItIsBoundTo() throws Exception {
+        initHost();
+        CVDConversationActivity activity = openChat().get();
+        RecyclerView list = activity.findViewById(R.id.cvd_list);
+        CVDTextMessageViewHolder textRow = new CVDTextMessageViewHolder(activity, list);
+        textRow.showMessage(textFrom(new CVDSenderProfile("", "", AGENT)));
+        textRow.showMessage(textFrom(new CVDSenderProfile("Agent Max", "http://127.0.0.1:1/max.png", "agent-8")));
+        waitFor(() -> true);
+        assertEquals("Agent Max", ((TextView) textRow.itemView.findViewById(R.id.senderNick)).getText().toString());
+
+        CVDImageMessageViewHolder imageRow = new CVDImageMessageViewHolder(activity, list);
+        imageRow.showMessage(picture(turnedPhoto().getPath(), Arrays.asList(new CVDImageElem.CVDImage("http://127.0.0.1:1/a.png", CVDImageElem.LARGE))));
+        ImageView image = (ImageView) ((ViewGroup) imageRow.itemView.findViewById(R.id.rightMessage)).getChildAt(0);
+        assertNotNull(image.getDrawable());
+        imageRow.showMessage(picture(new File(app.getCacheDir(), "gone.png").getPath(), null));
+        assertNull(image.getDrawable());
+        image.performClick();
+        assertEquals("", shadowOf(activity).getNextStartedActivity().getStringExtra("largeUrl"));
+    }
+
+    @Test
+    public void aFailedSignInOffersOneRetryDialogAlsoAfterARotation() throws Exception {
+        vendor.setAgent(AGENT, "Agent Lily", false);
+        initHost();
+        ActivityController<CVDConversationActivity> controller = org.robolectric.Robolectric.buildActivity(CVDConversationActivity.class).setup();
+        waitFor(() -> dialogs(controller.get()).size() == 1);
+        controller.recreate();
+        waitFor(() -> dialogs(controller.get()).size() == 1 && dialogs(controller.get()).get(0).getView() != null);
+        TextView notice = dialogs(controller.get()).get(0).getView().findViewById(R.id.cvd_tv_notice);
+        assertEquals(app.getString(R.string.cvd_service_assignment_fail), notice.getText().toString());
+    }
+
+    private static List<CVDCustomDialog> dialogs(CVDConversationActivity activity) {
+        List<CVDCustomDialog> dialogs = new java.util.ArrayList<>();
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CVDCustomDialog) dialogs.add((CVDCustomDialog) fragment);
+        }
+        return dialogs;
     }
 
     @Test
@@ -223,6 +315,9 @@ public class ChatScreenTest extends ChatTestSupport {
         waitFor(() -> last(activity) instanceof CVDImageMessage && last(activity).getMessageStatus() == 0);
         assertEquals(3, ((TIMImageElem) stored(group()).get(0).getElement(0)).getImageList().size());
 
+        Intent turned = CVDImagePreviewActivity.newIntent(activity, turnedPhoto().getPath());
+        assertTrue(showsUpright(org.robolectric.Robolectric.buildActivity(CVDImagePreviewActivity.class, turned).setup().get(), R.id.cvd_preview_image));
+
         Intent big = new Intent().putExtra("path", imageFile(11 * 1024 * 1024).getPath());
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, big);
         assertEquals(app.getString(R.string.cvd_file_too_large), ShadowToast.getTextOfLatestToast());
@@ -250,11 +345,20 @@ public class ChatScreenTest extends ChatTestSupport {
         assertEquals("Agent Lily", ((TextView) row(activity, 2).findViewById(R.id.senderNick)).getText().toString());
 
         controller.pause().stop();
+        TIMCloud.setProfile("agent-8", "Agent Max", "");
+        TIMCloud.createGroup("g2", "Max@88", "", Arrays.asList(UserInfo.getInstance().getUid(), "agent-8"));
         TIMCloud.post(group(), AGENT, text("Still there?"));
-        TIMCloud.post(group(), AGENT, text("Bye"));
+        TIMCloud.post("g2", "agent-8", text("Bye"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).size() == 1 && shadowOf(notifications).getAllNotifications().get(0).number == 2);
+        // the first one names its own sender, though the second sender's lookup has run meanwhile
+        for (int i = 0; i < 200 && shadowOf(notifications).size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals("Agent Lily", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+        waitFor(() -> shadowOf(notifications).size() == 1 && shadowOf(notifications).getAllNotifications().get(0).number == 2);
+        Notification second = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Agent Max", shadowOf(second).getContentTitle().toString());
+        assertEquals("g2", shadowOf(second.contentIntent).getSavedIntents()[1].getStringExtra("groupId"));
     }
 
     @Test
@@ -330,6 +434,14 @@ public class ChatScreenTest extends ChatTestSupport {
         ImageSpan[] spans = input.getText().getSpans(0, input.length(), ImageSpan.class);
         assertEquals(1, spans.length);
         assertEquals(3, input.getText().getSpanStart(spans[0]));
+        input.append("[幸福]");
+        assertEquals(2, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+
+        // pasted over a selection, and a clip with no text of its own
+        input.setSelection(0, 2);
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("http://shop.test/b")));
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("http://shop.test/b [微笑][幸福]", input.getText().toString());
     }
 
     @Test
@@ -370,5 +482,16 @@ public class ChatScreenTest extends ChatTestSupport {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://shop.test/a", browser.getDataString());
+
+        // a link that no installed app opens
+        link.setData("{\"url\":\"shop-app://a\",\"title\":\"A\",\"image\":\"\",\"description\":\"d\"}".getBytes("UTF-8"));
+        TIMCloud.post(group(), AGENT, link);
+        waitFor(() -> adapter(activity).getItemCount() == 5);
+        shadowOf(app).checkActivities(true);
+        ((ViewGroup) row(activity, 4).findViewById(R.id.leftMessage)).getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Intent turned = CVDImageViewActivity.newIntent(activity, turnedPhoto().getPath(), "", "", "");
+        assertTrue(showsUpright(org.robolectric.Robolectric.buildActivity(CVDImageViewActivity.class, turned).setup().get(), R.id.cvd_image));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.tencent.TIMCloud;
+import com.tencent.TIMGroupSystemElemType;
 import com.tencent.TIMManager;
 import com.zalverex.sdk.cvdframework.CVDManager;
 import com.zalverex.sdk.cvdframework.FileLogTree;
@@ -13,8 +15,10 @@ import com.zalverex.sdk.cvdframework.GetServiceHismsgInteractor;
 import com.zalverex.sdk.cvdframework.Local;
 import com.zalverex.sdk.cvdframework.cvdconversation.NormalConversation;
 import com.zalverex.sdk.cvdframework.cvdevents.behavior.GetMessageResultEvent;
+import com.zalverex.sdk.cvdframework.cvdevents.behavior.IMLoginEvent;
 import com.zalverex.sdk.cvdframework.cvdexception.LoginBeforeInitException;
 import com.zalverex.sdk.cvdframework.cvdexception.ServiceIllegalException;
+import com.zalverex.sdk.cvdframework.cvdexception.TIMException;
 import com.zalverex.sdk.cvdframework.cvdmodels.CVDSenderProfile;
 import com.zalverex.sdk.cvdframework.cvdmodels.UserInfo;
 
@@ -77,6 +81,24 @@ public class HostTest extends ChatTestSupport {
         login();
         assertTrue(results.get(0) instanceof Exception);
         assertEquals("", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void loginFailsWhenTheGroupIsClosedBeforeItsDetailsLoad() throws Exception {
+        initHost();
+        EventBus.getDefault().register(this);
+        login();
+        assertTrue(results.get(0) instanceof TIMException);
+    }
+
+    /**
+     * The agent closes the dialog just as the service has answered, before the IM login.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void onLoginStep(IMLoginEvent event) {
+        if (event.getStatus() == 2) {
+            TIMCloud.groupSystemEvent(group(), TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, null, "", null);
+        }
     }
 
     @Test

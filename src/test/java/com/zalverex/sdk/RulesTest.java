@@ -170,6 +170,18 @@ public class RulesTest extends ChatTestSupport {
         assertEquals("msgMark", ((TIMCustomElem) tim.getElement(3)).getDesc());
         assertEquals("a [幸福] b", MessageWrapper.getTIMSummary(tim));
 
+        // a face put in front of one inserted earlier
+        SpannableStringBuilder typed = new SpannableStringBuilder("[微笑]x[幸福]");
+        typed.setSpan(new ImageSpan(app, R.mipmap.emo0), 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        typed.setSpan(new ImageSpan(app, R.mipmap.emo0), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        List<CVDMessageElem> shown = MessageWrapper.editable2cvdElems(typed);
+        assertEquals(3, shown.size());
+        assertEquals("[微笑]", ((CVDFaceElem) shown.get(0)).getDisplaySummary());
+        assertEquals("x", ((CVDTextElem) shown.get(1)).getText());
+        List<com.tencent.TIMElem> draft = MessageWrapper.editable2timElems(typed);
+        assertEquals(3, draft.size());
+        assertEquals(0x1F60A, ((TIMFaceElem) draft.get(2)).getIndex());
+
         CVDMessage url = new CVDUrlMessage("g1", 0, true, "1700000000", 3);
         CVDUrlElem elem = new CVDUrlElem();
         elem.setUrl("http://shop.test");
@@ -222,9 +234,9 @@ public class RulesTest extends ChatTestSupport {
 
     @Test
     public void wechatEmojiFilterTurnsCodesNamesAndSpanTagsIntoEmoji() {
-        SpannableStringBuilder text = new SpannableStringBuilder("a/::) /::)b[撇嘴]c<span class=\"emoji emoji1f604\"></span>[nope]");
+        SpannableStringBuilder text = new SpannableStringBuilder("a/::) /::)b[撇嘴]c<span class=\"emoji emoji1f604\"></span>[nope]<span></span><span class=\"emoji emojizz\"></span>");
         WechatEmotion.wechatEmojiFilter(text, app);
-        assertEquals("a/::) /::)b[撇嘴]c\uD83D\uDE04[nope]", text.toString());
+        assertEquals("a/::) /::)b[撇嘴]c\uD83D\uDE04[nope]<span></span><span class=\"emoji emojizz\"></span>", text.toString());
         ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
         assertEquals(2, spans.length);
         assertEquals(1, text.getSpanStart(spans[0]));
@@ -267,14 +279,18 @@ public class RulesTest extends ChatTestSupport {
         imSignIn("12345", "{\"n\":\"Shop\",\"id\":\"9\",\"t\":\"2\"}");
         TIMCloud.createGroup("g2", "Bob@77", "", Arrays.asList("visitor"));
         TIMCloud.createGroup("g3", "Bad", "{", Arrays.asList(AGENT));
+        TIMCloud.createGroup("g4", "Plain", "", Arrays.asList("visitor"));
+        TIMCloud.createGroup("g5", "678", "", Arrays.asList("visitor"));
         ConversationFactory.getConversations(list -> events.addAll(list), events::add);
         ConversationFactory.getConversation("g3", events::add, events::add);
-        waitFor(() -> events.size() == 3);
+        waitFor(() -> events.size() == 5);
         assertEquals("Shop", ((NormalConversation) events.get(0)).getName());
         assertEquals("12345", ((NormalConversation) events.get(0)).getDialogId());
         assertEquals("Bob", ((NormalConversation) events.get(1)).getName());
         assertEquals("77", ((NormalConversation) events.get(1)).getDialogId());
-        assertTrue(events.get(2) instanceof Exception);
+        assertEquals("Plain", ((NormalConversation) events.get(2)).getDialogId());
+        assertEquals("678", ((NormalConversation) events.get(3)).getDialogId());
+        assertTrue(events.get(4) instanceof Exception);
     }
 
     @Test
@@ -291,17 +307,19 @@ public class RulesTest extends ChatTestSupport {
         image.setPath(picture().getPath());
         TIMCloud.post(group(), AGENT, image);
         TIMCloud.post(group(), AGENT, text("second"));
+        TIMCloud.post(group(), AGENT, custom(null, "no desc"));
         new GetServiceHismsgInteractor().params("1000", 20, 0, UserInfo.getInstance().getUid(), UserInfo.getInstance().getTicket()).excute();
         waitFor(() -> pages().size() == 2);
         GetMessageResultEvent page = pages().get(1);
         assertTrue(page.isSuc());
         assertEquals("1000", page.getDialogId());
-        assertEquals("second", ((CVDTextElem) page.getCvdMessageList().get(0).getMessageElems().get(0)).getText());
-        CVDImageElem elem = (CVDImageElem) page.getCvdMessageList().get(1).getMessageElems().get(0);
+        assertTrue(page.getCvdMessageList().get(0).getMessageElems().isEmpty());
+        assertEquals("second", ((CVDTextElem) page.getCvdMessageList().get(1).getMessageElems().get(0)).getText());
+        CVDImageElem elem = (CVDImageElem) page.getCvdMessageList().get(2).getMessageElems().get(0);
         assertEquals(3, elem.getCvdImages().size());
         assertEquals(CVDImageElem.THUMB, elem.getCvdImages().get(1).getType());
         assertEquals(CVDImageElem.LARGE, elem.getCvdImages().get(2).getType());
-        assertEquals("Agent Lily", page.getCvdMessageList().get(1).getSenderProfile().getNick());
+        assertEquals("Agent Lily", page.getCvdMessageList().get(2).getSenderProfile().getNick());
     }
 
     @Test
