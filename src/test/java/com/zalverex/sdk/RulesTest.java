@@ -108,6 +108,16 @@ public class RulesTest extends ChatTestSupport {
         return elem;
     }
 
+    /**
+     * A face from a newer set than the SDK's.
+     */
+    private static TIMFaceElem unknownFace() {
+        TIMFaceElem face = new TIMFaceElem();
+        face.setIndex(0x1F9FF);
+        face.setData("[?]".getBytes(UTF_8));
+        return face;
+    }
+
     private File picture() throws Exception {
         File file = new File(app.getCacheDir(), "picture.png");
         new FileOutputStream(file).close();
@@ -123,7 +133,7 @@ public class RulesTest extends ChatTestSupport {
         imSignIn("Visitor@1", "");
         TIMFaceElem face = new TIMFaceElem();
         face.setIndex(0x1F600);
-        CVDMessage textAndFace = received(AGENT, text("hi"), face, custom("msgMark", "2"), custom("wxGroupMsg", "Wx Nick"));
+        CVDMessage textAndFace = received(AGENT, text("hi"), face, unknownFace(), custom("msgMark", "2"), custom("wxGroupMsg", "Wx Nick"));
         assertTrue(textAndFace instanceof CVDTextMessage);
         assertEquals("hi", ((CVDTextElem) textAndFace.getMessageElems().get(0)).getText());
         assertEquals("[微笑]", ((CVDFaceElem) textAndFace.getMessageElems().get(1)).getDisplaySummary());
@@ -306,7 +316,7 @@ public class RulesTest extends ChatTestSupport {
         TIMImageElem image = new TIMImageElem();
         image.setPath(picture().getPath());
         TIMCloud.post(group(), AGENT, image);
-        TIMCloud.post(group(), AGENT, text("second"));
+        TIMCloud.post(group(), AGENT, text("second"), unknownFace());
         TIMCloud.post(group(), AGENT, custom(null, "no desc"));
         new GetServiceHismsgInteractor().params("1000", 20, 0, UserInfo.getInstance().getUid(), UserInfo.getInstance().getTicket()).excute();
         waitFor(() -> pages().size() == 2);

@@ -245,8 +245,8 @@ public class GetServiceHismsgInteractor {
                             int index = entity.getMsgContent().getIndex();
                             String dataStr = entity.getMsgContent().getData();
                             // A face is kept only when its index maps to a positive resource id.
-                            int iconRes = Emotions.emoticonIconMap.get(index);
-                            if (iconRes > 0) {
+                            Integer iconRes = Emotions.emoticonIconMap.get(index);
+                            if (iconRes != null && iconRes > 0) {
                                 CVDFaceElem cvdFaceElem = new CVDFaceElem();
                                 cvdFaceElem.setDisplaySummary(dataStr);
                                 cvdFaceElem.setIconRes(iconRes);

@@ -216,7 +216,11 @@ public class MessageWrapper {
                 case Face:
                     TIMFaceElem faceElem = (TIMFaceElem) message.getElement(i);
                     int unicode = faceElem.getIndex();
-                    int drawableRes = Emotions.emoticonIconMap.get(unicode);
+                    // A face this SDK has no icon for is left out, as in the history.
+                    Integer drawableRes = Emotions.emoticonIconMap.get(unicode);
+                    if (drawableRes == null) {
+                        break;
+                    }
                     CVDFaceElem cvdFaceElem = new CVDFaceElem();
                     cvdFaceElem.setIndex(unicode);
                     cvdFaceElem.setIconRes(drawableRes);
