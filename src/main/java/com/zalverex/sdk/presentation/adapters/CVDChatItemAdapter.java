@@ -18,15 +18,15 @@ public class CVDChatItemAdapter extends GenericRecyclerViewAdapter<CVDMessage, C
     @Override
     public CVDBaseMessageViewHolder<CVDMessage> onCreateViewHolder(ViewGroup parent, int viewType) {
         // view types are the message types
-        if (viewType == 292) {
+        if (viewType == CVDMessage.CVDMessageType.TEXT) {
             return new CVDTextMessageViewHolder(parent.getContext(), parent);
-        } else if (viewType == 297) {
+        } else if (viewType == CVDMessage.CVDMessageType.HTML) {
             return new CVDUrlMessageViewHolder(parent.getContext(), parent);
-        } else if (viewType == 293) {
+        } else if (viewType == CVDMessage.CVDMessageType.IMAGE) {
             return new CVDImageMessageViewHolder(parent.getContext(), parent);
-        } else if (viewType == 305) {
+        } else if (viewType == CVDMessage.CVDMessageType.NOTICE) {
             return new CVDNoticeMessageViewHolder(parent.getContext(), parent);
-        } else if (viewType == 304) {
+        } else if (viewType == CVDMessage.CVDMessageType.DIVIDER) {
             return new CVDDividerMessageViewHolder(parent.getContext(), parent);
         } else {
             return new CVDTextMessageViewHolder(parent.getContext(), parent);
@@ -44,7 +44,7 @@ public class CVDChatItemAdapter extends GenericRecyclerViewAdapter<CVDMessage, C
 
     @Override
     public int getItemViewType(int position) {
-        // A null item maps to 292, the text holder's type.
-        return getItem(position) == null ? 292 : getItem(position).getType();
+        // A null item maps to the text holder's type.
+        return getItem(position) == null ? CVDMessage.CVDMessageType.TEXT : getItem(position).getType();
     }
 }

@@ -274,12 +274,11 @@ public class MessageWrapper {
         timMessage.setTimestamp(Long.valueOf(timestamp));
         int TYPE = cvdMessage.getMessageElems().get(0).getTYPE();
         int mark = cvdMessage.getMark();
-        // 292 text, 293 image, 294 face, 297 url
         switch (TYPE) {
-            case 292:
-            case 294:
+            case CVDMessage.CVDMessageType.TEXT:
+            case CVDMessage.CVDMessageType.FACE:
                 for (CVDMessageElem cvdMessageElem : cvdMessage.getMessageElems()) {
-                    if(cvdMessageElem.getTYPE() == 294){
+                    if(cvdMessageElem.getTYPE() == CVDMessage.CVDMessageType.FACE){
                         CVDFaceElem face = (CVDFaceElem) cvdMessageElem;
                         TIMFaceElem faceElem = new TIMFaceElem();
                         faceElem.setIndex(face.getIndex());
@@ -287,7 +286,7 @@ public class MessageWrapper {
                         // the face's text.
                         faceElem.setData(Emotions.emotionSummaryMap.get(faceElem.getIndex()).getBytes(Charset.forName("UTF-8")));
                         timMessage.addElement(faceElem);
-                    }else if(cvdMessageElem.getTYPE() == 292){
+                    }else if(cvdMessageElem.getTYPE() == CVDMessage.CVDMessageType.TEXT){
                         CVDTextElem textElem = (CVDTextElem) cvdMessageElem;
                         TIMTextElem timTextElem = new TIMTextElem();
                         timTextElem.setText(textElem.getText());
@@ -295,9 +294,9 @@ public class MessageWrapper {
                     }
                 }
                 break;
-            case 297:
+            case CVDMessage.CVDMessageType.HTML:
                 for(CVDMessageElem cvdMessageElem:cvdMessage.getMessageElems()){
-                    if(cvdMessageElem.getTYPE() == 297){
+                    if(cvdMessageElem.getTYPE() == CVDMessage.CVDMessageType.HTML){
                         CVDUrlElem cvdUrlElem = (CVDUrlElem) cvdMessageElem;
                         byte[] bytesData = cvdUrlElem.toJsonBytes();
                         // Url elements that fail to serialize are skipped rather than sent empty.
@@ -310,9 +309,9 @@ public class MessageWrapper {
                     }
                 }
                 break;
-            case 293:
+            case CVDMessage.CVDMessageType.IMAGE:
                 for(CVDMessageElem cvdMessageElem:cvdMessage.getMessageElems()){
-                    if(cvdMessageElem.getTYPE() == 293){
+                    if(cvdMessageElem.getTYPE() == CVDMessage.CVDMessageType.IMAGE){
                         CVDImageElem imageElem = (CVDImageElem) cvdMessageElem;
                         TIMImageElem elem = new TIMImageElem();
                         elem.setPath(imageElem.getPath());
@@ -559,11 +558,11 @@ public class MessageWrapper {
         for(int i=0;i<elems.size();i++){
             int TYPE = elems.get(i).getTYPE();
             switch (TYPE){
-                case 292:
+                case CVDMessage.CVDMessageType.TEXT:
                     CVDTextElem textElem = (CVDTextElem) elems.get(i);
                     result.append(textElem.getText()+"");
                     break;
-                case 294:
+                case CVDMessage.CVDMessageType.FACE:
                     CVDFaceElem faceElem = (CVDFaceElem) elems.get(i);
                     int startIndex = result.length();
                     int index = faceElem.getIndex();
@@ -571,10 +570,10 @@ public class MessageWrapper {
                     setFaceElem(context,result, startIndex, index, iconRes,21);
 
                     break;
-                case 293:
+                case CVDMessage.CVDMessageType.IMAGE:
                     result.append("[图片]");
                     break;
-                case 297:
+                case CVDMessage.CVDMessageType.HTML:
                     CVDUrlElem htmlElem = (CVDUrlElem) elems.get(i);
                     result.append(htmlElem.getUrl());
                     break;
@@ -617,21 +616,21 @@ public class MessageWrapper {
                 break;
             }
             switch (TYPE){
-                case 292:
+                case CVDMessage.CVDMessageType.TEXT:
                     CVDTextElem textElem = (CVDTextElem) elems.get(i);
                     result.append(textElem.getText());
                     break;
-                case 294:
+                case CVDMessage.CVDMessageType.FACE:
                     CVDFaceElem faceElem = (CVDFaceElem) elems.get(i);
                     int index = faceElem.getIndex();
                     int iconRes = Emotions.emoticonIconMap.get(index);
                     setFaceElem(context,result, result.length(), index, iconRes,15);
 
                     break;
-                case 293:
+                case CVDMessage.CVDMessageType.IMAGE:
                     result.append("[图片]");
                     break;
-                case 297:
+                case CVDMessage.CVDMessageType.HTML:
                     CVDUrlElem htmlElem = (CVDUrlElem) elems.get(i);
                     result.append(htmlElem.getUrl());
                     break;
