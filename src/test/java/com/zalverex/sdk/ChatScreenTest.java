@@ -154,7 +154,7 @@ public class ChatScreenTest extends ChatTestSupport {
     }
 
     private static CVDMessage textFrom(CVDSenderProfile sender) {
-        CVDMessage message = new CVDTextMessage("g1", 1, false, "1700000000", 0);
+        CVDMessage message = new CVDTextMessage("g1", 1, false, "1700000000", CVDMessage.CVDMessageStatus.SendSucc);
         message.setSenderProfile(sender);
         CVDTextElem elem = new CVDTextElem();
         elem.setText("hi");
@@ -163,7 +163,7 @@ public class ChatScreenTest extends ChatTestSupport {
     }
 
     private static CVDMessage picture(String path, List<CVDImageElem.CVDImage> images) {
-        CVDMessage message = new CVDImageMessage("g1", 1, true, "1700000000", 0);
+        CVDMessage message = new CVDImageMessage("g1", 1, true, "1700000000", CVDMessage.CVDMessageStatus.SendSucc);
         CVDImageElem elem = new CVDImageElem();
         elem.setPath(path);
         elem.setCvdImages(images);

@@ -168,7 +168,7 @@ public class RulesTest extends ChatTestSupport {
     @Test
     public void chatMessagesBecomeImMessagesAndBack() throws Exception {
         imSignIn("Visitor@1", "");
-        CVDMessage marked = new CVDTextMessage("g1", 0, true, "1700000000", 3);
+        CVDMessage marked = new CVDTextMessage("g1", 0, true, "1700000000", CVDMessage.CVDMessageStatus.Sending);
         marked.addElems(MessageWrapper.editable2cvdElems(MessageWrapper.getString(Arrays.<CVDMessageElem>asList(
                 textElem("a "), faceElem(0x1F60A), textElem(" b")), app)));
         marked.setMark(2);
@@ -192,7 +192,7 @@ public class RulesTest extends ChatTestSupport {
         assertEquals(3, draft.size());
         assertEquals(0x1F60A, ((TIMFaceElem) draft.get(2)).getIndex());
 
-        CVDMessage url = new CVDUrlMessage("g1", 0, true, "1700000000", 3);
+        CVDMessage url = new CVDUrlMessage("g1", 0, true, "1700000000", CVDMessage.CVDMessageStatus.Sending);
         CVDUrlElem elem = new CVDUrlElem();
         elem.setUrl("http://shop.test");
         elem.setTitle("Shop");
@@ -227,7 +227,7 @@ public class RulesTest extends ChatTestSupport {
 
     @Test
     public void timestampShowsOnlyAfterFiveMinutesOrForRobotMarks() {
-        CVDMessage message = new CVDTextMessage("g1", 0, false, "1300", 0);
+        CVDMessage message = new CVDTextMessage("g1", 0, false, "1300", CVDMessage.CVDMessageStatus.SendSucc);
         message.setShouldShowTimeStamp("1000");
         assertFalse(message.isShouldShowTimeStamp());
         message.setTimestampSecond("1301");

@@ -149,7 +149,7 @@ public class GetServiceHismsgInteractor {
 
             switch (type) {
                 case "TIMImageElem":
-                    CVDMessage cvdImageMessage = new CVDImageMessage("", messageId, isSelf, timeStamp + "", 0);
+                    CVDMessage cvdImageMessage = new CVDImageMessage("", messageId, isSelf, timeStamp + "", CVDMessage.CVDMessageStatus.SendSucc);
                     cvdImageMessage.setSenderProfile(cvdSenderProfile);
                     cvdImageMessage.setMark(mark);
                     for (HisConversationMsgListBean.MsgsEntity.ContentEntity entity : msg.getContent()) {
@@ -188,7 +188,7 @@ public class GetServiceHismsgInteractor {
                     cvdMessageList.add(cvdImageMessage);
                     break;
                 case "TIMCustomElem":
-                    CVDMessage cvdUrlMessage = new CVDUrlMessage("", messageId, isSelf, timeStamp, 0);
+                    CVDMessage cvdUrlMessage = new CVDUrlMessage("", messageId, isSelf, timeStamp, CVDMessage.CVDMessageStatus.SendSucc);
                     cvdUrlMessage.setSenderProfile(cvdSenderProfile);
                     cvdUrlMessage.setMark(mark);
 
@@ -219,10 +219,10 @@ public class GetServiceHismsgInteractor {
                     // set on that message.
                     if (senderId.equals("admin") && !TextUtils.isEmpty(Local.getInstance().getGroup())) {
                         //当分组存在时  进入留言模式 admin type 固定为notify
-                        cvdMessage = new CVDNotifyMessage("", messageId, isSelf, timeStamp, 0);
+                        cvdMessage = new CVDNotifyMessage("", messageId, isSelf, timeStamp, CVDMessage.CVDMessageStatus.SendSucc);
                         cvdMessage.setSenderProfile(cvdSenderProfile);
                     } else {
-                        cvdMessage = new CVDTextMessage("", messageId, isSelf, timeStamp, 0);
+                        cvdMessage = new CVDTextMessage("", messageId, isSelf, timeStamp, CVDMessage.CVDMessageStatus.SendSucc);
                         cvdMessage.setMark(mark);
                         cvdMessage.setSenderProfile(cvdSenderProfile);
                     }

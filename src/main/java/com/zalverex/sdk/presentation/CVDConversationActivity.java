@@ -334,11 +334,10 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 				// 重发消息前的操作 存在表情键盘 收起
 				KPSwitchConflictUtil.hidePanelAndKeyboard(cvdPanelRoot);
 
-				// 状态 1: 发送失败, 3: 发送中
-				if (data.getMessageStatus() == 1 && presenter != null && ConnectivityUtil.isConnected(CVDConversationActivity.this))
+				if (data.getMessageStatus() == CVDMessage.CVDMessageStatus.SendFail && presenter != null && ConnectivityUtil.isConnected(CVDConversationActivity.this))
 				{
 					presenter.reSendMessage(data);
-					data.setMessageStatus(3);
+					data.setMessageStatus(CVDMessage.CVDMessageStatus.Sending);
 					adapter.notifyItemChanged(position);
 				}
 			}
@@ -590,9 +589,9 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 					}
 					else
 					{
-						// Status 3 (sending) is shown until onSendMessageSuccess or
+						// Sending is shown until onSendMessageSuccess or
 						// onSendMessageFail updates it. The timestamp is in seconds, as a string.
-						CVDMessage message = new CVDImageMessage(CVDManager.getInstance().getGroupId(), 0, true, System.currentTimeMillis() / 1000 + "", 3);
+						CVDMessage message = new CVDImageMessage(CVDManager.getInstance().getGroupId(), 0, true, System.currentTimeMillis() / 1000 + "", CVDMessage.CVDMessageStatus.Sending);
 						CVDImageElem cvdImageElem = new CVDImageElem();
 						cvdImageElem.setPath(path);
 						cvdImageElem.setOri(isOri);
@@ -728,7 +727,7 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 			}
 			else
 			{
-				CVDMessage cvdMessage = new CVDTextMessage(CVDManager.getInstance().getGroupId(), 0, true, String.valueOf(System.currentTimeMillis() / 1000), 3);
+				CVDMessage cvdMessage = new CVDTextMessage(CVDManager.getInstance().getGroupId(), 0, true, String.valueOf(System.currentTimeMillis() / 1000), CVDMessage.CVDMessageStatus.Sending);
 				cvdMessage.addElems(MessageWrapper.editable2cvdElems(msg));
 				presenter.sendMessage(cvdMessage);
 			}
@@ -966,9 +965,9 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 		adapter.add(cvdNotifyMessage);
 		if (!TextUtils.isEmpty(welcome))
 		{
-			// Welcome messages are local only: empty group id, not sent by this user, status 0.
+			// Welcome messages are local only: empty group id and not sent by this user.
 			// Only the first one gets a timestamp line.
-			CVDMessage welcomeMessage = new CVDTextMessage("", 0, false, System.currentTimeMillis() / 1000 + "", 0);
+			CVDMessage welcomeMessage = new CVDTextMessage("", 0, false, System.currentTimeMillis() / 1000 + "", CVDMessage.CVDMessageStatus.SendSucc);
 			welcomeMessage.setSenderProfile(senderProfile);
 			CVDTextElem cvdTextElem = new CVDTextElem();
 			cvdTextElem.setText(welcome);
@@ -978,7 +977,7 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 		}
 		if (!TextUtils.isEmpty(channelWelcome))
 		{
-			CVDMessage channelWelcomeMessage = new CVDTextMessage("", 0, false, System.currentTimeMillis() / 1000 + "", 0);
+			CVDMessage channelWelcomeMessage = new CVDTextMessage("", 0, false, System.currentTimeMillis() / 1000 + "", CVDMessage.CVDMessageStatus.SendSucc);
 			channelWelcomeMessage.setSenderProfile(senderProfile);
 			CVDTextElem cvdTextElem1 = new CVDTextElem();
 			cvdTextElem1.setText(channelWelcome);

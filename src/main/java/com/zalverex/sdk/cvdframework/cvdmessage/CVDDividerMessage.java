@@ -12,7 +12,7 @@ public class CVDDividerMessage extends CVDMessage {
     private int dividerViewType;
 
     public CVDDividerMessage(String desc, int type) {
-        super("", 0, false, "", 0);
+        super("", 0, false, "", CVDMessageStatus.SendSucc);
         CVDTextElem cvdTextElem = new CVDTextElem();
         cvdTextElem.setText(desc);
         this.addElem(cvdTextElem);

@@ -209,14 +209,14 @@ public class CVDChatPresenter implements ICVDChatPresenter {
     final String uuid = UUID.randomUUID().toString();
     // Timestamp is in whole seconds: 1700000000123 ms gives "1700000000".
     final CVDMessage textMessage = new CVDTextMessage(groupId, 0L, true,
-        String.valueOf(System.currentTimeMillis() / 1000), 3);
+        String.valueOf(System.currentTimeMillis() / 1000), CVDMessage.CVDMessageStatus.Sending);
     CVDTextElem textElem = new CVDTextElem();
     textElem.setText(url);
     textMessage.addElem(textElem);
     textMessage.setMessageUniId(uuid);
 
     final CVDMessage htmlMessage = new CVDUrlMessage(groupId, 0L, true,
-        String.valueOf(System.currentTimeMillis() / 1000), 3);
+        String.valueOf(System.currentTimeMillis() / 1000), CVDMessage.CVDMessageStatus.Sending);
     htmlMessage.setMessageUniId(uuid);
     iurlCrawler.makePreview(url, new LinkPreviewCallback() {
       @Override

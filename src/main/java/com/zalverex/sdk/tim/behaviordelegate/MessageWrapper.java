@@ -334,22 +334,22 @@ public class MessageWrapper {
     }
 
     /**
-     * Statuses not listed fall to 0, the same code as SendSucc.
+     * Statuses not listed fall to SendSucc.
      */
     public static int tim2cvdStatusWrapper(TIMMessageStatus s) {
         switch (s) {
             case Invalid:
-                return 4;
+                return CVDMessage.CVDMessageStatus.Invalid;
             case Sending:
-                return 3;
+                return CVDMessage.CVDMessageStatus.Sending;
             case SendSucc:
-                return 0;
+                return CVDMessage.CVDMessageStatus.SendSucc;
             case SendFail:
-                return 1;
+                return CVDMessage.CVDMessageStatus.SendFail;
             case HasDeleted:
-                return 2;
+                return CVDMessage.CVDMessageStatus.HasDeleted;
             default:
-                return 0;
+                return CVDMessage.CVDMessageStatus.SendSucc;
         }
     }
 
