@@ -96,7 +96,7 @@ public class HostTest extends ChatTestSupport {
      */
     @org.greenrobot.eventbus.Subscribe
     public void onLoginStep(IMLoginEvent event) {
-        if (event.getStatus() == 2) {
+        if (event.getStatus() == IMLoginEvent.Loginstatus.LOGIN_IM) {
             TIMCloud.groupSystemEvent(group(), TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, null, "", null);
         }
     }

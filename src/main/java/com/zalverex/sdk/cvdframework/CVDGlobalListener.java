@@ -163,8 +163,7 @@ public class CVDGlobalListener implements TIMMessageListener, NetworkChangedList
                     String uid = list.get(0).getIdentifier();
                     String newClient = list.get(0).getNickName();
                     String faceUrl = list.get(0).getFaceUrl();
-                    // Code 111 marks a user joining the group.
-                    EventBus.getDefault().post(new CVDUserEvent(uid, newClient, faceUrl, 111));
+                    EventBus.getDefault().post(new CVDUserEvent(uid, newClient, faceUrl, CVDUserEvent.EVENT_MEMBER_JION));
                 }
 
             }
@@ -192,17 +191,17 @@ public class CVDGlobalListener implements TIMMessageListener, NetworkChangedList
             Timber.tag(TAG).d("||Event" + sysElem.getSubtype().toString());
             if (sysElem.getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE) {
                 Timber.tag(TAG).d("<=======GroupDeleteEvent");
-                // The flag is cleared before posting, so subscribers to event 172 read
+                // The flag is cleared before posting, so subscribers to the closed event read
                 // isConversationAlive as false.
                 isConversationAlive = false;
-                EventBus.getDefault().post(new CVDGroupSystemEvent(172, sysElem.getGroupId()));
+                EventBus.getDefault().post(new CVDGroupSystemEvent(CVDGroupSystemEvent.EVENT_CONVERSATION_CLOSED, sysElem.getGroupId()));
             }
             //自定义事件
             if (sysElem.getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO) {
                 try {
                     // The user data is UTF-8 JSON with an int "type" plus string "account" and
-                    // "info" fields. For example, type 1 posts 113 (online), type 2 posts 114
-                    // (offline), and any other type posts nothing. A missing field or bad JSON is
+                    // "info" fields. Type 1 posts a member online event, type 2 a member offline
+                    // event, and any other type posts nothing. A missing field or bad JSON is
                     // logged and the message is skipped.
                     byte[] userData = sysElem.getUserData();
                     String jsonStr = new String(userData, "utf-8");
@@ -212,11 +211,11 @@ public class CVDGlobalListener implements TIMMessageListener, NetworkChangedList
                     String info = jsonObject.getString("info");
                     if (type == 1) {
                         Timber.tag(TAG).d("<=======UserOnlineEvent");
-                        EventBus.getDefault().post(new CVDUserEvent(account, info, "", 113));
+                        EventBus.getDefault().post(new CVDUserEvent(account, info, "", CVDUserEvent.EVENT_MEMBER_ONLINE));
                     }
                     if (type == 2) {
                         Timber.tag(TAG).d("<=======UserOfflineEvent");
-                        EventBus.getDefault().post(new CVDUserEvent(account, info, "", 114));
+                        EventBus.getDefault().post(new CVDUserEvent(account, info, "", CVDUserEvent.EVENT_MEMBER_OFFLINE));
                     }
                 } catch (Exception ex) {
                     Timber.e(ex, ex.getMessage());
@@ -226,9 +225,8 @@ public class CVDGlobalListener implements TIMMessageListener, NetworkChangedList
             //邀请事件
             if (sysElem.getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE) {
                 Timber.tag(TAG).d("<=======InvitedToGroupEvent");
-                // Code 115 carries the group id in the user-id slot and the op reason in the name
-                // slot.
-                EventBus.getDefault().post(new CVDUserEvent(sysElem.getGroupId(), sysElem.getOpReason(), "", 115));
+                // Carries the group id in the user-id slot and the op reason in the name slot.
+                EventBus.getDefault().post(new CVDUserEvent(sysElem.getGroupId(), sysElem.getOpReason(), "", CVDUserEvent.EVENT_MEMBER_INVITED));
             }
             //被踢出群
             if (sysElem.getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE) {
@@ -237,11 +235,11 @@ public class CVDGlobalListener implements TIMMessageListener, NetworkChangedList
             }
 
         } else if (elem.getType() == TIMElemType.ProfileTips) { // 资料关系人变化，视为会话重新打开
-            // A ProfileTips element is treated as the conversation reopening. It posts 173 with an
-            // empty group id.
+            // A ProfileTips element is treated as the conversation reopening, posted with an empty
+            // group id.
             isConversationAlive = true;
             Timber.tag(TAG).d("<=======ProfileTipsEventOrConversationReopenEvent");
-            EventBus.getDefault().post(new CVDGroupSystemEvent(173, ""));
+            EventBus.getDefault().post(new CVDGroupSystemEvent(CVDGroupSystemEvent.EVENT_CONVERSATION_REOPEN, ""));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.squareup.picasso.Picasso;
 import com.tencent.TIMCallBack;
@@ -118,7 +119,7 @@ public class CVDManager {
         // init is meant to run once: each call plants another log tree, and
         // Picasso.setSingletonInstance throws IllegalStateException once a singleton already
         // exists.
-        FileLogTree fileLogTree = new FileLogTree(2, mContext);
+        FileLogTree fileLogTree = new FileLogTree(Log.VERBOSE, mContext);
         Timber.plant(fileLogTree);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -174,12 +175,12 @@ public class CVDManager {
     }
 
     /**
-     * Runs on the main thread, so the caller's callback does too. Only statuses 0 and -1 end a
-     * login; 1 and 2 are progress events and are ignored here.
+     * Runs on the main thread, so the caller's callback does too. Only LOGIN_SUC and LOGIN_FAIL end
+     * a login; AUTH and LOGIN_IM are progress events and are ignored here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginResult(IMLoginEvent event) {
-        if (event.getStatus() == 0) {
+        if (event.getStatus() == IMLoginEvent.Loginstatus.LOGIN_SUC) {
             Timber.tag(TAG).d("Login IM success");
             // Unregistering on both terminal statuses means a later login has to register again,
             // which login does.
@@ -202,7 +203,7 @@ public class CVDManager {
                 }
             });
 
-        } else if (event.getStatus() == -1) {
+        } else if (event.getStatus() == IMLoginEvent.Loginstatus.LOGIN_FAIL) {
             Timber.tag(TAG).d(event.getException(), "Login IM fail, reason %s", event.getException().getMessage());
             EventBus.getDefault().unregister(this);
             if (mCloginCallback != null) {
@@ -223,7 +224,7 @@ public class CVDManager {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        EventBus.getDefault().post(new IMLoginEvent(null, 1));
+        EventBus.getDefault().post(new IMLoginEvent(null, IMLoginEvent.Loginstatus.AUTH));
         // The callback is stored before the init check so the "not initialized" failure reaches
         // the same callback.
         mCloginCallback = resultCallback;
@@ -257,7 +258,7 @@ public class CVDManager {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Timber.tag(TAG).d(e, "Login UNIT-service fail, reason %s", e.getMessage());
-                        EventBus.getDefault().post(new IMLoginEvent(e, -1));
+                        EventBus.getDefault().post(new IMLoginEvent(e, IMLoginEvent.Loginstatus.LOGIN_FAIL));
                     }
 
                     @Override
@@ -291,7 +292,7 @@ public class CVDManager {
                             UserInfo.getInstance().setUserSig(sig);
 
                             Timber.tag(TAG).d("login IM");
-                            IMLoginEvent imLoginEvent = new IMLoginEvent(null, 2);
+                            IMLoginEvent imLoginEvent = new IMLoginEvent(null, IMLoginEvent.Loginstatus.LOGIN_IM);
                             // Reads the B account stored a few lines above, so that setter must
                             // stay before this line.
                             imLoginEvent.setServerId(UserInfo.getInstance().getCurrentBAccout());
@@ -300,7 +301,7 @@ public class CVDManager {
                             // set from token and user_sig.
                             loginIm(UserInfo.getInstance().getUid(), UserInfo.getInstance().getUserSig(), accoutnType, appId);
                         } else {
-                            EventBus.getDefault().post(new IMLoginEvent(ServiceExceptionFactory.create(errorCode), -1));
+                            EventBus.getDefault().post(new IMLoginEvent(ServiceExceptionFactory.create(errorCode), IMLoginEvent.Loginstatus.LOGIN_FAIL));
                         }
                     }
                 });
@@ -320,12 +321,12 @@ public class CVDManager {
         TIMManager.getInstance().login(sdkAPPID, user, userSig, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                EventBus.getDefault().post(new IMLoginEvent(new TIMException(i, s), -1));
+                EventBus.getDefault().post(new IMLoginEvent(new TIMException(i, s), IMLoginEvent.Loginstatus.LOGIN_FAIL));
             }
 
             @Override
             public void onSuccess() {
-                EventBus.getDefault().post(new IMLoginEvent(null, 0));
+                EventBus.getDefault().post(new IMLoginEvent(null, IMLoginEvent.Loginstatus.LOGIN_SUC));
             }
         });
 
@@ -340,7 +341,7 @@ public class CVDManager {
             @Override
             public void onError(int i, String s) {
                 Timber.tag(TAG).d("Get group info fail, reason: %s", s);
-                // loginResult has already left the bus at status 0, so the caller is told here.
+                // loginResult has already left the bus at LOGIN_SUC, so the caller is told here.
                 if (mCloginCallback != null) {
                     mCloginCallback.call(false, new TIMException(i, s));
                 }

@@ -148,7 +148,7 @@ public class CVDChatPresenter implements ICVDChatPresenter {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onUserEvent(CVDUserEvent userEvent) {
     switch (userEvent.getUserEventType()) {
-      case 111:
+      case CVDUserEvent.EVENT_MEMBER_JION:
         String uid = userEvent.getAccount();
         String nick = userEvent.getInfo();
         String faceUrl = userEvent.getFaceUrl();
@@ -164,10 +164,10 @@ public class CVDChatPresenter implements ICVDChatPresenter {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onGroupSystemEvent(CVDGroupSystemEvent cvdGroupSystemEvent) {
     switch (cvdGroupSystemEvent.getConversationEventType()) {
-      case 172:
+      case CVDGroupSystemEvent.EVENT_CONVERSATION_CLOSED:
         view.onConversationDeleted();
         break;
-      case 173:
+      case CVDGroupSystemEvent.EVENT_CONVERSATION_REOPEN:
         view.onConversationStart();
         break;
     }
