@@ -43,6 +43,7 @@ import com.zalverex.sdk.cvdframework.cvdmessage.elem.CVDUrlElem;
 import com.zalverex.sdk.cvdframework.cvdmodels.UserInfo;
 import com.zalverex.sdk.tim.behaviordelegate.ConversationFactory;
 import com.zalverex.sdk.tim.behaviordelegate.MessageWrapper;
+import com.zalverex.sdk.widget.TitlePosition;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -335,9 +336,9 @@ public class RulesTest extends ChatTestSupport {
     @Test
     public void titlePositionFallsBackToTheMiddle() {
         CVDUIConfig config = new CVDUIConfig(app);
-        config.setCVDtoolbarTitlePosition(19);
-        assertEquals(19, config.getCVDtoolbarTitlePosition());
+        config.setCVDtoolbarTitlePosition(TitlePosition.POSITION_RIGHT);
+        assertEquals(TitlePosition.POSITION_RIGHT, config.getCVDtoolbarTitlePosition());
         config.setCVDtoolbarTitlePosition(5);
-        assertEquals(18, config.getCVDtoolbarTitlePosition());
+        assertEquals(TitlePosition.POSITION_MIDDLE, config.getCVDtoolbarTitlePosition());
     }
 }

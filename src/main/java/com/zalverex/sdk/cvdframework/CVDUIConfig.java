@@ -6,6 +6,8 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 
+import com.zalverex.sdk.widget.TitlePosition;
+
 /**
  * Persists UI settings in one private SharedPreferences file, one int per setting. apply() writes
  * to disk in the background but updates memory at once, so a getter called right after its setter
@@ -56,18 +58,18 @@ public class CVDUIConfig implements ICVDConfig {
 
     @Override
     public int getCVDtoolbarTitlePosition() {
-        // A value that was never set reads as 0, so it also ends up at 18.
+        // A value that was never set reads as 0, so it also ends up in the middle.
         int temp = sharedPref.getInt("cvDtoolbarTitlePosition", 0);
-        // only 17, 18 and 19 are accepted, anything else falls back to 18
+        // only the three positions are accepted, anything else falls back to the middle
         switch (temp){
-            case 17:
-                return 17;
-            case 18:
-                return 18;
-            case 19:
-                return 19;
+            case TitlePosition.POSITION_LEFT:
+                return TitlePosition.POSITION_LEFT;
+            case TitlePosition.POSITION_MIDDLE:
+                return TitlePosition.POSITION_MIDDLE;
+            case TitlePosition.POSITION_RIGHT:
+                return TitlePosition.POSITION_RIGHT;
             default:
-                return 18;
+                return TitlePosition.POSITION_MIDDLE;
         }
     }
 
@@ -264,7 +266,7 @@ public class CVDUIConfig implements ICVDConfig {
 
     /**
      * Removes every key in this file; afterwards each getter returns its default, and the title
-     * position returns 18.
+     * position returns POSITION_MIDDLE.
      */
     public void clear(){
         sharedPref.edit().clear().apply();

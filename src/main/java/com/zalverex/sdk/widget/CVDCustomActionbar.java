@@ -268,19 +268,19 @@ public class CVDCustomActionbar extends RelativeLayout {
 
 
     /**
-     * Positions the title: 17 next to the left container, 18 centered, 19 at the right edge.
+     * Positions the title: next to the left container, centered, or at the right edge.
      */
     public void setActionbarTitlePosition(int gravity) {
         // New params replace those from the layout XML, including any margins or rules set there.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switch (gravity) {
-            case 17:
+            case TitlePosition.POSITION_LEFT:
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.cvd_ll_left_container);
                 break;
-            case 18:
+            case TitlePosition.POSITION_MIDDLE:
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 break;
-            case 19:
+            case TitlePosition.POSITION_RIGHT:
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 break;
             // Any other value adds no horizontal rule, so the title sits at the left edge.
