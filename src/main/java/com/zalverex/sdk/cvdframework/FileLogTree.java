@@ -240,12 +240,10 @@ public class FileLogTree extends Timber.Tree implements Thread.UncaughtException
 
 		failLogger.append("CAUSE_BY: " + throwable.getMessage() + "\n");
 
-		throwable.getStackTrace();
-
 		// Fall back to the throwable itself when it has no cause
 		Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
-		StackTraceElement[] stackTrace1 = cause.getStackTrace();
-		for (StackTraceElement stackTraceElement : stackTrace1) {
+		StackTraceElement[] stackTrace = cause.getStackTrace();
+		for (StackTraceElement stackTraceElement : stackTrace) {
 			failLogger.append(stackTraceElement.getClassName() + ".")
 					.append(stackTraceElement.getMethodName())
 					.append(String.format(Locale.CHINA, "(at line %d)", stackTraceElement.getLineNumber()))

@@ -149,7 +149,7 @@ public class GetServiceHismsgInteractor {
 
             switch (type) {
                 case "TIMImageElem":
-                    CVDMessage cvdImageMessage = new CVDImageMessage("", messageId, isSelf, timeStamp + "", CVDMessage.CVDMessageStatus.SendSucc);
+                    CVDMessage cvdImageMessage = new CVDImageMessage("", messageId, isSelf, timeStamp, CVDMessage.CVDMessageStatus.SendSucc);
                     cvdImageMessage.setSenderProfile(cvdSenderProfile);
                     cvdImageMessage.setMark(mark);
                     for (HisConversationMsgListBean.MsgsEntity.ContentEntity entity : msg.getContent()) {

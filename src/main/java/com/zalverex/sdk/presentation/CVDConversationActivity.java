@@ -959,7 +959,7 @@ public class CVDConversationActivity extends CVDBaseActivity implements ChatView
 		// the uid.
 		if (UserInfo.getInstance().getGroupUserProfileMap().get(senderId) != null)
 		{
-			senderProfile = (CVDSenderProfile) UserInfo.getInstance().getGroupUserProfileMap().get(senderId);
+			senderProfile = UserInfo.getInstance().getGroupUserProfileMap().get(senderId);
 		}
 		CVDMessage cvdNotifyMessage = new CVDDividerMessage("以下是最新消息", CVDDividerMessage.DIVIDER_VIEW_HIS);
 		adapter.add(cvdNotifyMessage);

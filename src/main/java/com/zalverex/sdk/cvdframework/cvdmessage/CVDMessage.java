@@ -136,7 +136,7 @@ public abstract class CVDMessage {
             // The colour string is #AARRGGBB, with alpha 0x64 over 2196F3. The robot tag appears
             // only when mark is 1 and no Local group is set.
             return (mark == 1 && TextUtils.isEmpty(Local.getInstance().getGroup()))
-                    ? SystemUtil.getTextColorSpan(Color.parseColor("#64" + "2196F3"), context.getString(R.string.cvd_robot_tag) + "\t" + date, 0, 5) : new SpannableStringBuilder(date);
+                    ? SystemUtil.getTextColorSpan(Color.parseColor("#642196F3"), context.getString(R.string.cvd_robot_tag) + "\t" + date, 0, 5) : new SpannableStringBuilder(date);
         }
     }
 

@@ -80,7 +80,6 @@ public class CVDImageMessageViewHolder extends CVDChatMessageViewHolder {
         CVDImageElem cvdImageElem = (CVDImageElem) cvdImageMessage.getMessageElems().get(0);
         final String path = cvdImageElem.getPath();
         File file = new File(path);
-        cvdImageMessage.isSelf();
         // The holder is reused, so the previous message's URLs must not carry over.
         thumbUrl = "";
         originUrl = "";

@@ -71,8 +71,7 @@ public class MessageWrapper {
         String groupId = message.getConversation().getPeer()+"";
         CVDSenderProfile senderProfile = new CVDSenderProfile();
         senderProfile.setUid(sender);
-        CVDMessage cvdMessage;
-        cvdMessage = null;
+        CVDMessage cvdMessage = null;
         TIMElemType elemType;
         // Admin messages become system notices only while a group is set; with no group they are
         // typed by their first element like any other.
@@ -228,7 +227,7 @@ public class MessageWrapper {
                     messageElems.add(cvdFaceElem);
                     break;
                 case GroupTips:
-                    TIMGroupTipsElem elem = (TIMGroupTipsElem) (message.getElement(i));
+                    TIMGroupTipsElem elem = (TIMGroupTipsElem) message.getElement(i);
                     TIMGroupTipsType timGroupTipsType = elem.getTipsType();
                     // Join and Kick each yield one text line per changed user: the nickname, a
                     // tab, then the notice. Other tip types add nothing.
@@ -272,9 +271,9 @@ public class MessageWrapper {
         }
         String timestamp = cvdMessage.getTimestampSecond();
         timMessage.setTimestamp(Long.valueOf(timestamp));
-        int TYPE = cvdMessage.getMessageElems().get(0).getTYPE();
+        int type = cvdMessage.getMessageElems().get(0).getTYPE();
         int mark = cvdMessage.getMark();
-        switch (TYPE) {
+        switch (type) {
             case CVDMessage.CVDMessageType.TEXT:
             case CVDMessage.CVDMessageType.FACE:
                 for (CVDMessageElem cvdMessageElem : cvdMessage.getMessageElems()) {
@@ -556,8 +555,8 @@ public class MessageWrapper {
     public static SpannableStringBuilder getString(List<CVDMessageElem> elems,Context context){
         SpannableStringBuilder result = new SpannableStringBuilder("");
         for(int i=0;i<elems.size();i++){
-            int TYPE = elems.get(i).getTYPE();
-            switch (TYPE){
+            int type = elems.get(i).getTYPE();
+            switch (type){
                 case CVDMessage.CVDMessageType.TEXT:
                     CVDTextElem textElem = (CVDTextElem) elems.get(i);
                     result.append(textElem.getText()+"");
@@ -610,12 +609,12 @@ public class MessageWrapper {
     public static SpannableStringBuilder getSummary(List<CVDMessageElem> elems,Context context){
         SpannableStringBuilder result = new SpannableStringBuilder();
         for(int i=0;i<elems.size();i++){
-            int TYPE = elems.get(i).getTYPE();
+            int type = elems.get(i).getTYPE();
             if(result.length()>24) {
                 result.append("...");
                 break;
             }
-            switch (TYPE){
+            switch (type){
                 case CVDMessage.CVDMessageType.TEXT:
                     CVDTextElem textElem = (CVDTextElem) elems.get(i);
                     result.append(textElem.getText());

@@ -135,13 +135,13 @@ public class PushLisenter {
                         // Both activities start in one step. FLAG_ONE_SHOT makes this intent
                         // usable only once, and FLAG_UPDATE_CURRENT gives a pending one this
                         // message's extras.
-                        PendingIntent intent5 = PendingIntent.getActivities(context, 0, new Intent[]{backIntent,notificationIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{backIntent,notificationIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // setNumber pre-increments, so the first background message shows 1 and
                         // the third shows 3.
                         mBuilder.setContentTitle(senderStr)
                                 .setContentText(contentStr)
-                                .setContentIntent(intent5)
+                                .setContentIntent(pendingIntent)
                                 .setNumber(++pushNum)
                                 .setTicker(senderStr + ":" + contentStr)//通知首次出现在通知栏，带上升动画效果的
                                 .setWhen(System.currentTimeMillis())
