@@ -35,7 +35,7 @@ public class FileLogTree extends Timber.Tree implements Thread.UncaughtException
 	/**
 	 * Resolved once when the class loads. Writing here needs external storage write access.
 	 */
-	public static String filePath = Environment.getExternalStorageDirectory() + "/" + "logger.txt";
+	public static String filePath = Environment.getExternalStorageDirectory() + "/logger.txt";
 
 	private Context context;
 

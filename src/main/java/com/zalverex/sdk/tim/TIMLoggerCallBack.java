@@ -18,8 +18,7 @@ public class TIMLoggerCallBack implements TIMCallBack {
     @Override
     public void onError(int i, String s) {
         // The error code is appended straight after the message text, with no separator.
-        Timber.tag(TAG).d(pref + "F" +
-                " AIL, REASON: " + s + i);
+        Timber.tag(TAG).d(pref + "F AIL, REASON: " + s + i);
     }
 
     @Override
